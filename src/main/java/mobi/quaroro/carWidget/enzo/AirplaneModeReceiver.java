@@ -1,0 +1,35 @@
+package mobi.quaroro.carWidget.enzo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Log;
+
+final class AirplaneModeReceiver extends BroadcastReceiver
+{
+
+	AirplaneModeReceiver(UpdateService service)
+	{
+		this.service = service;
+	}
+
+	public final void onReceive(Context context, Intent intent)
+	{
+		try
+		{
+			// active is true only while airplane mode is on. gsmIcon is then set to 1 and is not
+			// reset here when the mode turns off.
+			service.active = Settings.System.getInt(context.getContentResolver(), 
+					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
+			if (service.active) {
+				service.gsmIcon = 1;
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e("mobinet.UpdateService", "gsmStateReceiver Error: " + e.getMessage());
+		}
+	}
+	final UpdateService service;
+}

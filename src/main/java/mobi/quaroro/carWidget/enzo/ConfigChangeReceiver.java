@@ -1,0 +1,68 @@
+package mobi.quaroro.carWidget.enzo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Rebuilds the service's skin and settings from SettingsStore, then redraws every part of the
+ * widget.
+ */
+final class ConfigChangeReceiver extends BroadcastReceiver
+{
+	ConfigChangeReceiver(UpdateService service)
+	{
+		this.service = service;
+	}
+
+	public final void onReceive(Context context, Intent intent)
+	{
+		// Theme name is the car plus the quality suffix. For example, "enzo" plus "_hd" gives
+		// "enzo_hd".
+		service.themeName = SettingsStore.getInstance(context).getCar();
+		service.themeName += SettingsStore.getInstance(context).getQuality();
+		service.loadSkin(service.themeName);
+		service.lightMode = SettingsStore.getInstance(context).getBacklight();
+		service.lightThreshold = SettingsStore.getInstance(context).getBacklightValue();
+
+		// Pick the lit or the plain dial and glass drawables of the current skin
+		if (service.lightMode.equals("on"))
+		{
+			// getIdentifier returns 0 for a missing drawable, which gives a URI ending in "/0".
+			service.dialsId = context.getResources().getIdentifier(
+					service.packageName + ":drawable/" + service.themeName + "_dials_light", null, null);
+			service.dialsUri = Uri.parse("android.resource://" + service.packageName + "/" + service.dialsId);
+			service.glassId = context.getResources().getIdentifier(
+					service.packageName + ":drawable/" + service.themeName + "_glass_light", null, null);
+			service.glassUri = Uri.parse("android.resource://" + service.packageName + "/" + service.glassId);
+			service.clockFace.setLightOn(true);
+		}
+		else
+		{
+			service.dialsId = context.getResources().getIdentifier(
+					service.packageName + ":drawable/" + service.themeName + "_dials", null, null);
+			service.dialsUri = Uri.parse("android.resource://" + service.packageName + "/" + service.dialsId);
+			service.glassId = context.getResources().getIdentifier(
+					service.packageName + ":drawable/" + service.themeName + "_glass", null, null);
+			service.glassUri = Uri.parse("android.resource://" + service.packageName + "/" + service.glassId);
+			service.clockFace.setLightOn(false);
+		}
+		// The "leadingzero" setting drives secondsEnabled and "savebat" drives showDate.
+		service.secondsEnabled = SettingsStore.getInstance(context).isLeadingZero();
+		service.showDate = SettingsStore.getInstance(context).isSaveBattery();
+		// initData and the initialized flag are set before any of the update calls that follow.
+		service.initData();
+		service.initialized = true;
+		service.updateTime();
+		UpdateService.wifiManager.startScan();
+		service.updateClock();
+		service.updateBackground();
+		service.updateGsm();
+		service.updateWifi();
+		service.updateBattery();
+		service.updateTemp();
+		service.updateLight();
+	}
+	final UpdateService service;
+}

@@ -1,0 +1,23 @@
+package mobi.quaroro.carWidget.enzo;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the stored activity is never used.
+ */
+final class DismissDialogListener
+  implements android.content.DialogInterface.OnClickListener
+{
+
+  DismissDialogListener(EditActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int p2)
+  {
+	  dialog.dismiss();
+  }
+
+  final EditActivity activity;
+}
