@@ -3,7 +3,7 @@ package mobi.quaroro.carWidget.enzo;
 import android.view.View;
 
 /**
- * Clears the quality suffix added to the theme name, then reloads Config.
+ * Clears the quality suffix added to the theme name, then adds the widget through Config.
  */
 final class ClearQualityListener
   implements android.view.View.OnClickListener
@@ -17,7 +17,7 @@ final class ClearQualityListener
   public final void onClick(View view)
   {
 	SettingsStore.getInstance(config.context).setQuality("");
-    config.reloadConfig();
+    config.addWidget();
   }
 
   final Config config;

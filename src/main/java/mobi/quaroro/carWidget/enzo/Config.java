@@ -31,16 +31,16 @@ public class Config extends Activity {
 		// stores no widget size and gets no first update.
 		if (providerName.contains("Widget21")) {
 			SettingsStore.getInstance(context).setWidget(21);
-			Widget21.updateAppWidget(context, manager, widgetId);
+			Widget21.updateWidget(context, manager, widgetId);
 		} else if (providerName.contains("Widget42")) {
 			SettingsStore.getInstance(context).setWidget(42);
-			Widget42.updateAppWidget(context, manager, widgetId);
+			Widget42.updateWidget(context, manager, widgetId);
 		}
 		// RESULT_OK with the same widget id tells the host to keep the widget.
 		Intent resultValue = new Intent();
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		setResult(RESULT_OK, resultValue);
-		SettingsStore.getInstance(context).setWidgetId(widgetId);
+		SettingsStore.getInstance(context).setId(widgetId);
 		finish();
 	}
 

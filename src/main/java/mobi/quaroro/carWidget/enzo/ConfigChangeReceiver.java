@@ -30,29 +30,29 @@ final class ConfigChangeReceiver extends BroadcastReceiver
 		if (service.lightMode.equals("on"))
 		{
 			// getIdentifier returns 0 for a missing drawable, which gives a URI ending in "/0".
-			service.dialsId = context.getResources().getIdentifier(
-					service.packageName + ":drawable/" + service.themeName + "_dials_light", null, null);
-			service.dialsUri = Uri.parse("android.resource://" + service.packageName + "/" + service.dialsId);
-			service.glassId = context.getResources().getIdentifier(
-					service.packageName + ":drawable/" + service.themeName + "_glass_light", null, null);
-			service.glassUri = Uri.parse("android.resource://" + service.packageName + "/" + service.glassId);
-			service.clockFace.setLightOn(true);
+			service.dialsResId = context.getResources().getIdentifier(
+					service.resourcePackage + ":drawable/" + service.themeName + "_dials_light", null, null);
+			service.dialsUri = Uri.parse("android.resource://" + service.resourcePackage + "/" + service.dialsResId);
+			service.glassResId = context.getResources().getIdentifier(
+					service.resourcePackage + ":drawable/" + service.themeName + "_glass_light", null, null);
+			service.glassUri = Uri.parse("android.resource://" + service.resourcePackage + "/" + service.glassResId);
+			service.skin.setDimmed(true);
 		}
 		else
 		{
-			service.dialsId = context.getResources().getIdentifier(
-					service.packageName + ":drawable/" + service.themeName + "_dials", null, null);
-			service.dialsUri = Uri.parse("android.resource://" + service.packageName + "/" + service.dialsId);
-			service.glassId = context.getResources().getIdentifier(
-					service.packageName + ":drawable/" + service.themeName + "_glass", null, null);
-			service.glassUri = Uri.parse("android.resource://" + service.packageName + "/" + service.glassId);
-			service.clockFace.setLightOn(false);
+			service.dialsResId = context.getResources().getIdentifier(
+					service.resourcePackage + ":drawable/" + service.themeName + "_dials", null, null);
+			service.dialsUri = Uri.parse("android.resource://" + service.resourcePackage + "/" + service.dialsResId);
+			service.glassResId = context.getResources().getIdentifier(
+					service.resourcePackage + ":drawable/" + service.themeName + "_glass", null, null);
+			service.glassUri = Uri.parse("android.resource://" + service.resourcePackage + "/" + service.glassResId);
+			service.skin.setDimmed(false);
 		}
 		// The "leadingzero" setting drives secondsEnabled and "savebat" drives showDate.
 		service.secondsEnabled = SettingsStore.getInstance(context).isLeadingZero();
 		service.showDate = SettingsStore.getInstance(context).isSaveBattery();
-		// initData and the initialized flag are set before any of the update calls that follow.
-		service.initData();
+		// The receivers are registered again and the initialized flag is set before any of the update calls that follow.
+		service.registerAllReceivers();
 		service.initialized = true;
 		service.updateTime();
 		UpdateService.wifiManager.startScan();

@@ -3,7 +3,7 @@ package mobi.quaroro.carWidget.enzo;
 import android.view.View;
 
 /**
- * Stores "_hd" as the suffix added to the theme name, then reloads Config.
+ * Stores "_hd" as the suffix added to the theme name, then adds the widget through Config.
  */
 final class HdQualityListener
   implements android.view.View.OnClickListener
@@ -17,7 +17,7 @@ final class HdQualityListener
   public final void onClick(View view)
   {
 	SettingsStore.getInstance(config.context).setQuality("_hd");
-    config.reloadConfig();
+    config.addWidget();
   }
 
   final Config config;

@@ -24,7 +24,7 @@ final class ScreenOnReceiver extends BroadcastReceiver
 		Log.d("mobinet.UpdateService", "Screen ON");
 		// Any exception skips the remaining steps and is only logged.
 		try {
-			service.initData();
+			service.registerAllReceivers();
 			service.initialized = true;
 			service.updateTime();
 			UpdateService.wifiManager.startScan();

@@ -169,7 +169,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 			offFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			registerReceiver(batteryReceiver, offFilter);
 
-			phoneListener = new SignalListener();
+			phoneListener = new SignalListener(this);
 			telephonyManager = (TelephonyManager) appContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneListener,
@@ -256,13 +256,13 @@ public class UpdateService extends IntentService implements SensorEventListener 
 		updateBattery();
 		updateTemp();
 
-		// The provider class matching the stored size is reset before the redraws below.
+		// The last widget's click action is reapplied before the redraws below.
 		switch (SettingsStore.getInstance(appContext).getWidget()) {
 		case 21:
-			Widget21.reset();
+			Widget.refreshClickAction();
 			break;
 		case 42:
-			Widget42.reset();
+			Widget.refreshClickAction();
 			break;
 		}
 
@@ -305,7 +305,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 			filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			registerReceiver(batteryReceiver, filter);
 
-			phoneListener = new SignalListener();
+			phoneListener = new SignalListener(this);
 			telephonyManager = (TelephonyManager) appContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneListener,
@@ -330,7 +330,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 			filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			registerReceiver(batteryReceiver, filter);
 
-			phoneListener = new SignalListener();
+			phoneListener = new SignalListener(this);
 			telephonyManager = (TelephonyManager) appContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneListener,
@@ -510,6 +510,21 @@ public class UpdateService extends IntentService implements SensorEventListener 
 		skin.setTemperatureState(tempIcon);
 
 		refreshControlsBitmap();
+	}
+
+	final synchronized void updateDate() {
+		Log.d("carWidget.UpdateService", "Updating Date");
+
+		skin.setDate(day, month, year, weekday);
+
+		refreshClockBitmap();
+	}
+
+	// Sets the date only; the next clock redraw shows it
+	final synchronized void updateLabelText() {
+		Log.d("carWidget.UpdateService", "Updating Label");
+
+		skin.setDate(day, month, year, weekday);
 	}
 
 	// Updates widget light values

@@ -182,6 +182,10 @@ public class Wallpaper extends Activity implements AdapterView.OnItemSelectedLis
 		loadTask = (WallpaperLoader) new WallpaperLoader(this).execute(wallpaperNames[position]);
 	}
 	
+    final void refreshWallpaper() {
+        wallpaperView.invalidate();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
