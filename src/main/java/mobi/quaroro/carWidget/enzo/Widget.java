@@ -52,13 +52,15 @@ public class Widget extends AppWidgetProvider {
 					{ "Froyo Nexus Alarm Clock", "com.google.android.deskclock", "com.android.deskclock.DeskClock" },
 					{ "Moto Blur Alarm Clock", "com.motorola.blur.alarmclock", "com.motorola.blur.alarmclock.AlarmClock" },
 					{ "Samsung Galaxy Clock", "com.sec.android.app.clockpackage", "com.sec.android.app.clockpackage.ClockPackage" } };
-			// Each setComponent call replaces the previous one, so the last row of the table is
-			// the target.
+			// The first row whose activity the device has is the target; the others are skipped.
 			for (int i = 0; i < clocks.length; i++) {
 				String packageName = clocks[i][1];
 				String className = clocks[i][2];
 				try {
-					intent.setComponent(new ComponentName(packageName, className));
+					ComponentName clock = new ComponentName(packageName, className);
+					context.getPackageManager().getActivityInfo(clock, 0);
+					intent.setComponent(clock);
+					break;
 				} catch (Exception e) {
 					// skip
 				}
