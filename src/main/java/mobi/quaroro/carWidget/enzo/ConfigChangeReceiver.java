@@ -51,7 +51,8 @@ final class ConfigChangeReceiver extends BroadcastReceiver
 		// The "leadingzero" setting drives secondsEnabled and "savebat" drives showDate.
 		service.secondsEnabled = SettingsStore.getInstance(context).isLeadingZero();
 		service.showDate = SettingsStore.getInstance(context).isSaveBattery();
-		// The receivers are registered again and the initialized flag is set before any of the update calls that follow.
+		// The receivers are registered again and the initialized flag is set before any of the
+		// update calls that follow.
 		service.registerAllReceivers();
 		service.initialized = true;
 		service.updateTime();
