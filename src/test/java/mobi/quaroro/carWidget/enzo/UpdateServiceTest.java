@@ -115,7 +115,6 @@ public class UpdateServiceTest extends WidgetTestBase {
 		assertEquals(4, face.dates);
 
 		// savebat off: neither
-		SettingsStore.getInstance(app).setQuality("");
 		app.getSharedPreferences("mobi.quaroro.carWidget.enzo", 0).edit().putString("savebat", "false").commit();
 		send(new Intent("carWidget.changeLayout"));
 		face = new CountingFace();
