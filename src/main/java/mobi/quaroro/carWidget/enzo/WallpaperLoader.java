@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -65,13 +66,14 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 						imageResolution = "960";
 					}
 					final InputStream zip = (new URL("http://downloads.example/soccer/carWidget/wallpapers/" + imageResolution + "/" + name[0] + ".zip")).openConnection().getInputStream();
-					extractZip(zip);
+					final boolean extracted = extractZip(zip);
 					zip.close();
-					imagePath = wallpaper.context.getDir("data", Context.MODE_PRIVATE).getAbsolutePath() + "/" + name[0] + ".jpg";
+					imagePath = extracted ? wallpaper.context.getDir("data", Context.MODE_PRIVATE).getAbsolutePath() + "/" + name[0] + ".jpg" : null;
 				} else {
 					imagePath = "offline";
 				}
 			} catch (Exception e) {
+				Log.e("carWidget.WallpaperLoader", "Failed to load wallpaper: " + e);
 				imagePath = null;
 			}
 		}
@@ -82,8 +84,7 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 	 * Unzips the downloaded image file
 	 */
 	private boolean extractZip(final InputStream zipFileStream) {
-		try {
-			final ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(zipFileStream));
+		try (final ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(zipFileStream))) {
 			ZipEntry entry;
 			final byte[] buffer = new byte[1024];
 			final File dataDir = wallpaper.context.getDir("data", Context.MODE_PRIVATE);
@@ -97,19 +98,23 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 					final File outputDir = outputFile;
 					outputDir.mkdirs();
 				} else {
-					final FileOutputStream outputStream = new FileOutputStream(outputFile);
-					while (true) {
-						final int totalBytes = zipStream.read(buffer);
-						if (totalBytes == -1) {
-							break;
+					// Written under a temporary name, so an interrupted copy is never taken for the image
+					final File partFile = new File(outputFile.getPath() + ".part");
+					try (final FileOutputStream outputStream = new FileOutputStream(partFile)) {
+						while (true) {
+							final int totalBytes = zipStream.read(buffer);
+							if (totalBytes == -1) {
+								break;
+							}
+							outputStream.write(buffer, 0, totalBytes);
 						}
-						outputStream.write(buffer, 0, totalBytes);
 					}
-					outputStream.close();
+					if (!partFile.renameTo(outputFile)) {
+						throw new IOException("Could not rename " + partFile);
+					}
 					zipStream.closeEntry();
 				}
 			}
-			zipStream.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -155,6 +160,11 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 				decodeOptions.inDither = false;
 				decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				wallpaper.wallpaperBitmap = BitmapFactory.decodeFile(imagePath, decodeOptions);
+				if (wallpaper.wallpaperBitmap == null) {
+					// Unreadable: dropped, so that the next selection downloads it again
+					new File(imagePath).delete();
+					return;
+				}
 				wallpaper.infoText.setText(wallpaper.getResources().getStringArray(R.array.info)[wallpaper.gallery.getSelectedItemPosition()]);
 				final ImageView imageView = wallpaper.wallpaperView;
 				imageView.setImageBitmap(wallpaper.wallpaperBitmap);

@@ -40,9 +40,9 @@ public class WidgetPreferences extends PreferenceActivity
 		leadingZeroPref = (ListPreference) findPreference("leadingzero");
 		saveBatPref = (ListPreference) findPreference("savebat");
 		// Each list falls back to its first entry value when nothing is stored. The backlight
-		// value only receives a default and its text is not set.
+		// value keeps its own text when nothing is stored.
 		backlightPref.setValue(prefs.getString("backlight", backlightPref.getEntryValues()[0].toString()));
-		backlightValuePref.setDefaultValue(prefs.getString("backlight_value", backlightValuePref.getText()));
+		backlightValuePref.setText(prefs.getString("backlight_value", backlightValuePref.getText()));
 		clickPref.setValue(prefs.getString("click", clickPref.getEntryValues()[0].toString()));
 		clockPref.setValue(prefs.getString("clock", clockPref.getEntryValues()[0].toString()));
 		leadingZeroPref.setValue(prefs.getString("leadingzero", leadingZeroPref.getEntryValues()[0].toString()));
@@ -72,7 +72,7 @@ public class WidgetPreferences extends PreferenceActivity
  			Widget42.changeWidget(context, appWidgetManager, SettingsStore.getInstance(context).getId());
  			break;
  		}
-		Toast.makeText(context, R.string.updated, 1000).show();
+		Toast.makeText(context, R.string.updated, Toast.LENGTH_SHORT).show();
 		super.onStop();
 	}
 

@@ -13,12 +13,14 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Needs the wallpaper server's stand-in (stubs/WallpaperServer.java) on the proxy port. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,17 @@ public class WallpaperTest extends WidgetTestBase {
 		Wallpaper screen = open();
 		loaded(screen);
 		assertEquals(View.VISIBLE, screen.internetText.getVisibility());
+		assertFalse(screen.setButton.isEnabled());
+	}
+
+	@Test
+	public void aCorruptCachedImageIsDroppedAndSetStaysOff() throws Exception {
+		File cached = new File(app.getDir("data", Context.MODE_PRIVATE), "red.jpg");
+		Files.write(cached.toPath(), new byte[] { 1, 2, 3 });
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Wallpaper screen = open();
+		loaded(screen);
+		assertFalse(cached.exists());
 		assertFalse(screen.setButton.isEnabled());
 	}
 }
