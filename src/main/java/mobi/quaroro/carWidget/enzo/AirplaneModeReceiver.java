@@ -18,11 +18,11 @@ final class AirplaneModeReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			// active is true only while airplane mode is on. gsmIcon is then set to 1 and is not
-			// reset here when the mode turns off. The controls are redrawn either way.
-			service.active = Settings.System.getInt(context.getContentResolver(), 
+			// While airplane mode is on, gsmIcon is set to 1, and it is not reset here when the mode
+			// turns off. The controls are redrawn either way.
+			service.airplaneMode = Settings.System.getInt(context.getContentResolver(), 
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
-			if (service.active) {
+			if (service.airplaneMode) {
 				service.gsmIcon = 1;
 			}
 			service.updateGsm();

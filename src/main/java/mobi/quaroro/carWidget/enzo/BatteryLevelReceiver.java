@@ -18,11 +18,11 @@ final class BatteryLevelReceiver extends BroadcastReceiver
 		{
 			// "level" is -1 when absent, and that value takes the low-battery icon when unplugged.
 			service.batteryLevel = intent.getIntExtra("level", -1);
-			service.gsmSignal = intent.getIntExtra("temperature", 0);
-			int status = intent.getIntExtra("plugged", 0);
+			service.temperature = intent.getIntExtra("temperature", 0);
+			int plugged = intent.getIntExtra("plugged", 0);
 			// Icon codes: 1 means plugged in, -1 means unplugged below 10, and 0 covers everything
 			// else.
-			if (status == 0)
+			if (plugged == 0)
 			{
 				if (service.batteryLevel < 10)
 					service.batteryIcon = -1;
@@ -34,7 +34,7 @@ final class BatteryLevelReceiver extends BroadcastReceiver
 			}
 			// The temperature extra is in tenths of a degree Celsius, so above 450 means over 45.0
 			// °C.
-			if (service.gsmSignal > 450)
+			if (service.temperature > 450)
 				service.tempIcon = -1;
 			else
 				service.tempIcon = 0;

@@ -48,8 +48,8 @@ final class ConfigChangeReceiver extends BroadcastReceiver
 			service.glassUri = Uri.parse("android.resource://" + service.resourcePackage + "/" + service.glassResId);
 			service.skin.setDimmed(false);
 		}
-		// The "leadingzero" setting drives secondsEnabled and "savebat" drives showDate.
-		service.secondsEnabled = SettingsStore.getInstance(context).isLeadingZero();
+		// The "savebat" setting drives showDate.
+		service.leadingZero = SettingsStore.getInstance(context).isLeadingZero();
 		service.showDate = SettingsStore.getInstance(context).isSaveBattery();
 		// The receivers are registered again and the initialized flag is set before any of the
 		// update calls that follow.

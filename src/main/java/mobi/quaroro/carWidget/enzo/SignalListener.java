@@ -21,10 +21,10 @@ final class SignalListener extends PhoneStateListener {
 		try {
 			if (this.service.initialized) {
 				super.onSignalStrengthsChanged(signalStrength);
-				this.service.wifiSignal = signalStrength.getGsmSignalStrength();
-				if (this.service.wifiSignal < 3 && !this.service.active) {
+				this.service.gsmSignal = signalStrength.getGsmSignalStrength();
+				if (this.service.gsmSignal < 3 && !this.service.airplaneMode) {
 					this.service.gsmIcon = -1;
-				} else if (!this.service.active) {
+				} else if (!this.service.airplaneMode) {
 					this.service.gsmIcon = 0;
 				}
 				this.service.updateGsm();

@@ -50,7 +50,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 	int glassResId;
 	Uri dialsUri;
 	Uri glassUri;
-	boolean secondsEnabled = true;
+	boolean leadingZero = true;
 	boolean showDate = true;
 	/**
 	 * Set in onCreate and used for every settings lookup in this class.
@@ -58,8 +58,8 @@ public class UpdateService extends IntentService implements SensorEventListener 
 	static Context appContext;
 
 	int batteryLevel = 0;
+	int temperature = 0;
 	int gsmSignal = 0;
-	int wifiSignal = 0;
 
 	/**
 	 * Null until the first onStartCommand, which isWifiEnabled relies on.
@@ -87,7 +87,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 	int wifiIcon = -1;
 	int gsmIcon = -1;
 
-	boolean active = false;
+	boolean airplaneMode = false;
 
 	/**
 	 * Packages of every activity answering the home intent, collected once in onCreate for
@@ -154,20 +154,20 @@ public class UpdateService extends IntentService implements SensorEventListener 
 		// Screen on/off receivers are registered only here and removed only in onDestroy. The
 		// other register and unregister methods never touch them.
 		if (!receiversRegistered) {
-			IntentFilter offFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-			registerReceiver(screenOnReceiver, offFilter);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			registerReceiver(screenOnReceiver, filter);
 
-			offFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-			registerReceiver(screenOffReceiver, offFilter);
+			filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+			registerReceiver(screenOffReceiver, filter);
 
-			offFilter = new IntentFilter("carWidget.changeLayout");
-			registerReceiver(layoutChangeReceiver, offFilter);
+			filter = new IntentFilter("carWidget.changeLayout");
+			registerReceiver(layoutChangeReceiver, filter);
 
-			offFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-			registerReceiver(timeTickReceiver, offFilter);
+			filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+			registerReceiver(timeTickReceiver, filter);
 
-			offFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-			registerReceiver(batteryReceiver, offFilter);
+			filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+			registerReceiver(batteryReceiver, filter);
 
 			phoneListener = new SignalListener(this);
 			telephonyManager = (TelephonyManager) appContext
@@ -175,11 +175,11 @@ public class UpdateService extends IntentService implements SensorEventListener 
 			telephonyManager.listen(phoneListener,
 					PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
-			offFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			registerReceiver(airplaneModeReceiver, offFilter);
+			filter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+			registerReceiver(airplaneModeReceiver, filter);
 
-			offFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
-			registerReceiver(wifiStateReceiver, offFilter);
+			filter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
+			registerReceiver(wifiStateReceiver, filter);
 
 			// Lookup failures are swallowed, so sensorManager or lightSensor may stay null. The
 			// later sensor calls sit inside catches.
@@ -238,7 +238,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 			skin.setDimmed(false);
 		}
 
-		secondsEnabled = SettingsStore.getInstance(appContext)
+		leadingZero = SettingsStore.getInstance(appContext)
 				.isLeadingZero();
 		showDate = SettingsStore.getInstance(appContext).isSaveBattery();
 
@@ -460,7 +460,7 @@ public class UpdateService extends IntentService implements SensorEventListener 
 	final synchronized void updateClock() {
 		Log.d("carWidget.UpdateService", "Updating Clock");
 
-		skin.setTime(hour, minute, amPm, secondsEnabled);
+		skin.setTime(hour, minute, amPm, leadingZero);
 
 		skin.setDate(day, month, year, weekday);
 

@@ -163,7 +163,7 @@ public class UpdateServiceTest extends WidgetTestBase {
 		// a device answers this System read from Global; Robolectric keeps the two apart
 		Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
 		send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-		assertTrue(service.active);
+		assertTrue(service.airplaneMode);
 		assertEquals(1, service.gsmIcon);
 		assertNotSame(before, bitmap(5, R.id.controls));
 	}

@@ -53,30 +53,31 @@ public class Face {
 	}
 
 	/**
-	 * Sets battery gauge status
-	 *  0	= Battery level
-	 *  1	= Battery status
+	 * Sets battery gauge level and icon
+	 *  1	= Charging
+	 *  0	= Normal
+	 * -1	= Low
 	 */
-	public void setBattery(final int level, final int plugged) {
+	public void setBattery(final int level, final int icon) {
 	}
 
 	/**
 	 * Sets date
 	 */
-	public void setDate(final int year, final int month, final int week, final int day) {
+	public void setDate(final int day, final int month, final int year, final int weekday) {
 		final String monthName = context.getString(resources.getIdentifier("mobi.quaroro.carWidget.enzo:string/" + "month_" + month, null, null));
-		if (year > 9) {
-			date = year + " " + monthName;
+		if (day > 9) {
+			date = day + " " + monthName;
 		} else {
-			date = "0" + year + " " + monthName;
+			date = "0" + day + " " + monthName;
 		}
 	}
 
 	/**
 	 * Sets time
 	 */
-	public void setTime(int hour, final int minute, final int ampm, final boolean is24h) {
-		if (is24h && hour < 10) {
+	public void setTime(int hour, final int minute, final int ampm, final boolean leadingZero) {
+		if (leadingZero && hour < 10) {
 			this.hour = "0" + hour;
 		} else {
 			this.hour = "" + hour;
@@ -155,8 +156,8 @@ public class Face {
 		final Bitmap rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
 		Bitmap dstBitmap;
 		try {
-			final int dx1 = (rotatedBitmap.getWidth() - sourceBitmap.getWidth()) / 2;
-			faceBitmap = Bitmap.createBitmap(rotatedBitmap, dx1, dx1, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+			final int offset = (rotatedBitmap.getWidth() - sourceBitmap.getWidth()) / 2;
+			faceBitmap = Bitmap.createBitmap(rotatedBitmap, offset, offset, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 			dstBitmap = faceBitmap;
 		} catch (Exception e) {
 			dstBitmap = sourceBitmap;

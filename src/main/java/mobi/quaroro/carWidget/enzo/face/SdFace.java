@@ -36,10 +36,10 @@ public final class SdFace extends Face {
 	public final Bitmap render() {
 		final Bitmap backgroundBitmap = Bitmap.createBitmap(684, 377, Bitmap.Config.ARGB_8888);
 		canvas.setBitmap(backgroundBitmap);
-		drawText(canvas, "" + hour, 245, 252, textPaint);
-		drawText(canvas, "" + minute, 245, 278, textPaint);
+		drawText(canvas, hour, 245, 252, textPaint);
+		drawText(canvas, minute, 245, 278, textPaint);
 		drawCenteredText(canvas, ampm, 335, 303, textPaint);
-		drawCenteredText(canvas, "" + date, 333, 333, textPaint);
+		drawCenteredText(canvas, date, 333, 333, textPaint);
 		setBounds(77, 73, 246, 246);
 		canvas.drawBitmap(loadRotatedBitmap(R.drawable.enzo_hand1_shadow, hourAngle), null, bounds, new Paint(Paint.FILTER_BITMAP_FLAG));
 		setBounds(72, 69, 246, 246);
@@ -69,21 +69,22 @@ public final class SdFace extends Face {
 	}
 
 	/**
-	 * Sets battery gauge status
-	 *  0	= Battery level
-	 *  1	= Battery status
+	 * Sets battery gauge level and icon
+	 *  1	= Charging
+	 *  0	= Normal
+	 * -1	= Low
 	 */
 	@Override
-	public final void setBattery(int level, final int plugged) {
+	public final void setBattery(int level, final int icon) {
 		if (level < 0) {
 			level = 0;
 		} else if (level > gaugeMax) {
 			level = gaugeMax;
 		}
 		batteryAngle = gaugeStart + (level * gaugeScale);
-		if (plugged == 1) {
+		if (icon == 1) {
 			batteryIcon = BitmapFactory.decodeResource(resources, R.drawable.enzo_battery_charging);
-		} else if (plugged == 0) {
+		} else if (icon == 0) {
 			batteryIcon = BitmapFactory.decodeResource(resources, R.drawable.enzo_battery_normal);
 		} else {
 			batteryIcon = BitmapFactory.decodeResource(resources, R.drawable.enzo_battery_low);
@@ -94,16 +95,16 @@ public final class SdFace extends Face {
 	 * Sets date
 	 */
 	@Override
-	public final void setDate(final int year, final int month, final int week, final int day) {
-		super.setDate(year, month, week, day);
+	public final void setDate(final int day, final int month, final int year, final int weekday) {
+		super.setDate(day, month, year, weekday);
 	}
 
 	/**
 	 * Sets time
 	 */
 	@Override
-	public final void setTime(final int hour, final int minute, final int ampm, final boolean is24h) {
-		super.setTime(hour, minute, ampm, is24h);
+	public final void setTime(final int hour, final int minute, final int ampm, final boolean leadingZero) {
+		super.setTime(hour, minute, ampm, leadingZero);
 		hourAngle = (degreesPerHour * hour) + (minute * hourDrift);
 		minuteAngle = (degreesPerMinute * minute);
 	}
