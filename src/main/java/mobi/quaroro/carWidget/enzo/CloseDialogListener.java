@@ -14,7 +14,7 @@ final class CloseDialogListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface dialog, int p2)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  dialog.dismiss();
   }

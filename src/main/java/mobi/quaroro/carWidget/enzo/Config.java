@@ -70,8 +70,8 @@ public class Config extends Activity {
 
 		setContentView(R.layout.config);
 
-		addSdButton = (Button) this.findViewById(R.id.addsd);
-		addHdButton = (Button) this.findViewById(R.id.addhd);
+		addSdButton = this.findViewById(R.id.addsd);
+		addHdButton = this.findViewById(R.id.addhd);
 
 		addSdButton.setOnClickListener(new ClearQualityListener(this));
 		addHdButton.setOnClickListener(new HdQualityListener(this));

@@ -26,7 +26,7 @@ public class EditActivity extends Activity {
 
 		context = this;
 
-		editButton = (Button) this.findViewById(R.id.edit);
+		editButton = this.findViewById(R.id.edit);
 	}
 
 	@Override

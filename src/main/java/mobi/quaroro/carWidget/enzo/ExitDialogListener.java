@@ -14,7 +14,7 @@ final class ExitDialogListener
     this.config = config;
   }
 
-  public final void onClick(DialogInterface dialog, int p2)
+  public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
     config.finish();

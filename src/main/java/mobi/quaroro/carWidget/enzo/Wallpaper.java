@@ -71,8 +71,8 @@ public class Wallpaper extends Activity implements AdapterView.OnItemSelectedLis
      */
     private void loadWallpaperIds(Resources resources, String packageName) {
         wallpaperNames = resources.getStringArray(R.array.wallpapers);
-        for (String extra : wallpaperNames) {
-            int res = resources.getIdentifier(extra + "_small", "drawable", packageName);
+        for (String name : wallpaperNames) {
+            int res = resources.getIdentifier(name + "_small", "drawable", packageName);
             if (res != 0) {
                 wallpaperIds.add(res);
             }
@@ -91,8 +91,6 @@ public class Wallpaper extends Activity implements AdapterView.OnItemSelectedLis
      * busy blocks a second tap while the first is still setting the wallpaper. onResume clears it.
      */
     public void onClick(View v) {
-
-		gallery.getSelectedItemPosition();
 		if (busy) {
 		    return;
 		}
@@ -143,21 +141,21 @@ public class Wallpaper extends Activity implements AdapterView.OnItemSelectedLis
 
         setContentView(R.layout.wallpaper_chooser);
 
-        gallery = (Gallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(new GalleryAdapter(this,this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
 
-        setButton = (Button) findViewById(R.id.set);
+        setButton = findViewById(R.id.set);
         setButton.setOnClickListener(this);
         setButton.setEnabled(false);
 
-        wallpaperView = (ImageView) findViewById(R.id.wallpaper);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        wallpaperView = findViewById(R.id.wallpaper);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.GONE);
-        internetText = (TextView) findViewById(R.id.textInternet);
+        internetText = findViewById(R.id.textInternet);
         internetText.setVisibility(View.GONE);
-        infoText = (TextView) findViewById(R.id.info);
+        infoText = findViewById(R.id.info);
         context = this;
         
     }
@@ -173,7 +171,7 @@ public class Wallpaper extends Activity implements AdapterView.OnItemSelectedLis
     }
 
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
 		// Any unfinished load is stopped before a new one starts, so only the latest selection
 		// loads. position indexes wallpaperNames.

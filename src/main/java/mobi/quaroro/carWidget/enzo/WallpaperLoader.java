@@ -95,8 +95,7 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 					continue;
 				}
 				if (entry.isDirectory()) {
-					final File outputDir = outputFile;
-					outputDir.mkdirs();
+					outputFile.mkdirs();
 				} else {
 					// Written under a temporary name, so an interrupted copy is never taken for the image
 					final File partFile = new File(outputFile.getPath() + ".part");

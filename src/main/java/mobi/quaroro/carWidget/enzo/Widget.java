@@ -69,7 +69,7 @@ public class Widget extends AppWidgetProvider {
 			intent = new Intent();
 			intent.setComponent(new ComponentName("com.android.calendar", "com.android.calendar.LaunchActivity"));
 		} else if (SettingsStore.getInstance(context).getClick().equals("config")) {
-			intent = new Intent(context, mobi.quaroro.carWidget.enzo.EditActivity.class);
+			intent = new Intent(context, EditActivity.class);
 		} else {
 			intent=new Intent();
 		}

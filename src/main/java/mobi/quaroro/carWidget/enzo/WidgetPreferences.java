@@ -64,11 +64,9 @@ public class WidgetPreferences extends PreferenceActivity
 		// and any other value updates nothing.
 		switch (SettingsStore.getInstance(context).getWidget()) {
  		case 21:
- 			new Widget21();
  			Widget21.changeWidget(context, appWidgetManager, SettingsStore.getInstance(context).getId());
  			break;
  		case 42:
- 			new Widget42();
  			Widget42.changeWidget(context, appWidgetManager, SettingsStore.getInstance(context).getId());
  			break;
  		}
