@@ -68,7 +68,9 @@ final class WallpaperLoader extends AsyncTask <String, Void, String> {
 					final InputStream zip = (new URL("http://downloads.example/soccer/carWidget/wallpapers/" + imageResolution + "/" + name[0] + ".zip")).openConnection().getInputStream();
 					final boolean extracted = extractZip(zip);
 					zip.close();
-					imagePath = extracted ? wallpaper.context.getDir("data", Context.MODE_PRIVATE).getAbsolutePath() + "/" + name[0] + ".jpg" : null;
+					if (!extracted) {
+						imagePath = null;
+					}
 				} else {
 					imagePath = "offline";
 				}
